@@ -1,7 +1,6 @@
 package com.epages.oauth1.jpa;
 
 import com.epages.commons.health.HealthCheck;
-import com.epages.oauth1.AccessTokenContext;
 import com.epages.oauth1.mongodb.Consumer;
 import com.epages.oauth1.mongodb.Token;
 
@@ -96,13 +95,9 @@ public class OAuth1Migration implements HealthCheck {
     }
 
     private void createToken(Consumer oldConsumer, Token oldToken) {
-        AccessTokenContext accessTokenContext = new AccessTokenContext();
-        accessTokenContext.setConsumerKey(oldConsumer.getKey());
-        accessTokenContext.setRoles(oldToken.getRoles());
-        // Only the key, roles and principal name are passed, so the new token's value and secret
-        // come from newTokenService, not from MongoDB.
-        accessTokenContext.setPrincipal(oldToken.getPrincipal().getName());
-        newTokenService.create(accessTokenContext);
+        OAuth1ConsumerEntity consumerEntity = newConsumerService.get(oldConsumer.getKey());
+        consumerEntity.addToken(new OAuth1TokenEntity(oldToken.getToken(), oldToken.getSecret(), consumerEntity, oldToken.getPrincipal(),
+                createRoleEntities(oldToken, newTokenService.getAllRoles())));
     }
 
     private static OAuth1ConsumerEntity createConsumerEntity(Consumer consumer, List<com.epages.oauth1.mongodb.Token> tokens, List<RoleEntity> roleList) {
@@ -150,9 +145,7 @@ public class OAuth1Migration implements HealthCheck {
                 return role;
             }
         }
-        // The message gets the literal "{}" followed by the name, since plain concatenation fills
-        // no placeholder.
-        throw new NotFoundException("cannot find role {}" + rolename);
+        throw new NotFoundException("cannot find role " + rolename);
     }
 
 }

@@ -2,7 +2,6 @@ package com.epages.oauth1.mongodb;
 
 import com.epages.oauth1.AccessTokenContext;
 
-import java.security.Principal;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -48,12 +47,7 @@ final class AccessTokenServiceImpl implements AccessTokenService {
     @Override
     public List<Token> findByShopId(final String shopId) {
 
-        return repo.get().findByPrincipal(new Principal() {
-            @Override
-            public String getName() {
-                return shopId;
-            }
-        });
+        return repo.get().findByPrincipalName(shopId);
 
     }
 
