@@ -1,29 +1,30 @@
 package com.epages.oauth1.jpa;
 
+import com.epages.oauth1.AccessTokenContext;
+
 import java.util.HashSet;
 import java.util.Set;
 
-public class OAuth1Token {
+/**
+ * An access token as it is served: its value and secret beside the context it was issued for.
+ */
+public class OAuth1Token extends AccessTokenContext {
 
 	private String token;
 
 	private String secret;
 
-	private String consumerKey;
-
-	private String principal;
-
-	private Set<String> roles = new HashSet<>();
-
 	public static OAuth1Token create(OAuth1TokenEntity entity) {
 		final OAuth1Token token = new OAuth1Token();
 		token.token = entity.getToken();
 		token.secret = entity.getSecret();
-		token.consumerKey = entity.getConsumer().getKey();
-		token.principal = entity.getPrincipal().getName();
+		token.setConsumerKey(entity.getConsumer().getKey());
+		token.setPrincipal(entity.getPrincipal().getName());
+		final Set<String> roles = new HashSet<>();
 		for (RoleEntity role : entity.getRoles()) {
-			token.roles.add(role.getName());
+			roles.add(role.getName());
 		}
+		token.setRoles(roles);
 		return token;
 	}
 
@@ -41,30 +42,6 @@ public class OAuth1Token {
 
 	public void setSecret(String secret) {
 		this.secret = secret;
-	}
-
-	public String getConsumerKey() {
-		return consumerKey;
-	}
-
-	public void setConsumerKey(String consumerKey) {
-		this.consumerKey = consumerKey;
-	}
-
-	public String getPrincipal() {
-		return principal;
-	}
-
-	public void setPrincipal(String principal) {
-		this.principal = principal;
-	}
-
-	public Set<String> getRoles() {
-		return roles;
-	}
-
-	public void setRoles(Set<String> roles) {
-		this.roles = roles;
 	}
 
 }
