@@ -70,7 +70,8 @@ class ConsumerServiceImpl implements ConsumerService {
 			// not in db -> persist
 			return create(consumer);
 		}
-		// merge to handle saving of updates
+		// merge to handle saving of updates; the tokens are not part of the given consumer and stay
+		consumer.setTokens(oldConsumer.getTokens());
 		return em.merge(consumer);
 	}
 

@@ -2,6 +2,7 @@ package com.epages.oauth1.jpa;
 
 import static com.epages.oauth1.TestService.TARGET;
 import static com.epages.oauth1.TestService.createConsumer;
+import static com.epages.oauth1.TestService.createToken;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Map;
@@ -26,9 +27,11 @@ public class ConsumerResourceTest {
 		assertEquals(TARGET.path("consumers").path(key).getUri(), created.getLocation());
 		assertEquals(consumer, TARGET.path("consumers").path(key).request().get(Map.class));
 
+		final Object token = createToken(key, "RenamedShop").get("token");
 		consumer.put("name", "renamed");
 		assertEquals(200, TARGET.path("consumers").path(key).request().put(Entity.json(consumer)).getStatus());
 		assertEquals(consumer, TARGET.path("consumers").path(key).request().get(Map.class));
+		assertEquals(200, TARGET.path("tokens").path(token.toString()).request().get().getStatus());
 
 		assertEquals(204, TARGET.path("consumers").path(key).request().delete().getStatus());
 		assertEquals(204, TARGET.path("consumers").path(key).request().delete().getStatus());
