@@ -1,6 +1,7 @@
 package com.epages.oauth1.jpa;
 
 import com.epages.oauth1.AccessTokenContext;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,12 @@ public class AccessTokenResource {
 	@Path("{token}")
 	@Consumes(MediaType.APPLICATION_JSON)
 	@Produces(MediaType.APPLICATION_JSON)
-	public Response save(OAuth1Token token, @Context UriInfo info) {
+	public Response save(@PathParam("token") String tokenValue,
+			OAuth1Token token, @Context UriInfo info) {
+		Preconditions
+				.checkArgument(
+						tokenValue.equals(token.getToken()),
+						"the token from the path param must be equal to the token in the entity");
 		final OAuth1TokenEntity savedTokenEntity = service.save(token);
 		final OAuth1Token savedToken = OAuth1Token.create(savedTokenEntity);
 		return Response

@@ -16,8 +16,8 @@ import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
-import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 import javax.ws.rs.core.MultivaluedHashMap;
 
@@ -46,7 +46,7 @@ public class OAuth1TokenEntity implements org.glassfish.jersey.server.oauth1.OAu
     /**
      * Roles load eagerly so that isInRole still works after the persistence context has closed.
      */
-    @OneToMany(fetch = FetchType.EAGER)
+    @ManyToMany(fetch = FetchType.EAGER)
     @JoinTable(name = "OAUTH1_TOKEN_ROLE", joinColumns = {@JoinColumn(name = "ID")}, inverseJoinColumns = {@JoinColumn(name = "ROLE_ID")})
     private Set<RoleEntity> roles;
 
