@@ -85,7 +85,7 @@ public class OAuth1Migration implements HealthCheck {
     }
 
     private void createConsumer(Consumer oldConsumer) {
-        List<com.epages.oauth1.mongodb.Token> oldTokens = oldTokenService.getTokens(oldConsumer);
+        List<Token> oldTokens = oldTokenService.getTokens(oldConsumer);
         List<RoleEntity> roleList = newTokenService.getAllRoles();
         OAuth1ConsumerEntity consumerEntity = createConsumerEntity(oldConsumer, oldTokens, roleList);
         // A new consumer carries all its tokens, counted here; the following checkTokens call
@@ -100,7 +100,7 @@ public class OAuth1Migration implements HealthCheck {
                 createRoleEntities(oldToken, newTokenService.getAllRoles())));
     }
 
-    private static OAuth1ConsumerEntity createConsumerEntity(Consumer consumer, List<com.epages.oauth1.mongodb.Token> tokens, List<RoleEntity> roleList) {
+    private static OAuth1ConsumerEntity createConsumerEntity(Consumer consumer, List<Token> tokens, List<RoleEntity> roleList) {
 
         OAuth1ConsumerEntity consumerEntity = new OAuth1ConsumerEntity.Builder(consumer.getName())
                 .key(consumer.getKey())
@@ -113,11 +113,11 @@ public class OAuth1Migration implements HealthCheck {
         return consumerEntity;
     }
 
-    private static List<OAuth1TokenEntity> createEntities(List<com.epages.oauth1.mongodb.Token> tokens, OAuth1ConsumerEntity consumerEntity,
+    private static List<OAuth1TokenEntity> createEntities(List<Token> tokens, OAuth1ConsumerEntity consumerEntity,
             List<RoleEntity> roleList) {
         List<OAuth1TokenEntity> tokenEntities = new ArrayList<>();
 
-        for (com.epages.oauth1.mongodb.Token token : tokens) {
+        for (Token token : tokens) {
             tokenEntities.add(new OAuth1TokenEntity(token.getToken(), token.getSecret(), consumerEntity, token.getPrincipal(), createRoleEntities(token, roleList)));
         }
 
@@ -127,7 +127,7 @@ public class OAuth1Migration implements HealthCheck {
     /**
      * Duplicate role names fold into one entry because the result is a set.
      */
-    private static Set<RoleEntity> createRoleEntities(com.epages.oauth1.mongodb.Token oldToken, List<RoleEntity> roleList) {
+    private static Set<RoleEntity> createRoleEntities(Token oldToken, List<RoleEntity> roleList) {
         Set<RoleEntity> results = new HashSet<>();
         for (String rolename : oldToken.getRoles()) {
             results.add(getRoleByName(roleList, rolename));
