@@ -42,7 +42,7 @@ public class OAuth1EncryptionMigration implements HealthCheck {
 	}
 
 	private static final String consQuery = String.format("UPDATE %s c SET c.secret = :secret WHERE c.key = :key", OAuth1ConsumerEntity.class.getSimpleName());
-	private static final String tokenQuery = String.format("UPDATE %s t SET t.secret = :secret WHERE t.token = :token", "OAUTH1_TOKEN");
+	private static final String tokenQuery = String.format("UPDATE %s t SET t.secret = :secret WHERE t.token = :token", OAuth1TokenEntity.OAUTH1_TOKEN);
 
 	@Transactional
 	public int encryptSecrets() {
